@@ -1,0 +1,16 @@
+package android.xiaocao;
+
+import java.io.File;
+import java.util.Comparator;
+
+import p0.a_2;
+
+/**
+ * Arguments are passed in swapped order, so the newest download comes first in the pre-29 listing.
+ */
+public final class DownloadNewestComparator implements Comparator {
+    @Override
+    public final int compare(Object a, Object b) {
+        return a_2.a(((File) b).lastModified(), ((File) a).lastModified());
+    }
+}
