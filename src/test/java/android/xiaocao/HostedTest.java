@@ -1,0 +1,29 @@
+package android.xiaocao;
+
+import java.io.IOException;
+import java.util.Map;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Starts the app in a fresh Host, with the TV on a free loopback port, for each test. */
+@RunWith(RobolectricTestRunner.class)
+abstract class HostedTest {
+    Host host;
+
+    @Before
+    public void start() throws IOException {
+        host = new Host(0);
+    }
+
+    @After
+    public void stop() throws IOException {
+        host.close();
+    }
+
+    Map<?, ?> call(String method, Object... keysAndValues) throws InterruptedException {
+        return (Map<?, ?>) host.call(method, keysAndValues);
+    }
+}
