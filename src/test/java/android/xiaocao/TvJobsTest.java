@@ -41,6 +41,11 @@ public class TvJobsTest extends HostedTest {
     }
 
     @Test
+    public void connectWithoutAPortTriesAdbsDefault5555() throws Exception {
+        assertTrue(((String) call("connect", "host", "127.0.0.1").get("message")).contains("127.0.0.1:5555"));
+    }
+
+    @Test
     public void disconnectDropsTheTv() throws Exception {
         connect();
         assertNull(host.call("disconnect"));
