@@ -57,10 +57,9 @@ public class ChannelConsole {
                     }
                     b_2.Reply reply = host.send(words[0], arguments);
                     System.out.println(words[0] + " -> " + (reply.notImplemented ? "notImplemented" : reply.value));
-                    if (reply.value instanceof Map && String.valueOf(((Map<?, ?>) reply.value).get("path")).endsWith(".log")) {
-                        for (String logLine : Files.readAllLines(Path.of((String) ((Map<?, ?>) reply.value).get("path")))) {
-                            System.out.println("  | " + logLine);
-                        }
+                    Object path = reply.value instanceof Map ? ((Map<?, ?>) reply.value).get("path") : null;
+                    if (path instanceof String && ((String) path).endsWith(".log")) {
+                        Files.readAllLines(Path.of((String) path)).forEach(logLine -> System.out.println("  | " + logLine));
                     }
                 }
                 for (Intent intent; (intent = shadowOf(host.activity).getNextStartedActivity()) != null; ) {
