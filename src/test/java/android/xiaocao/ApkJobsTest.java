@@ -22,8 +22,6 @@ import org.junit.Test;
 
 /** The start and the APK jobs, through the channel. */
 public class ApkJobsTest extends HostedTest {
-    private final File testApk = new File(System.getProperty("test.apk"));
-
     private File put(String name, long modified) throws Exception {
         File apk = host.put(testApk, name);
         apk.setLastModified(modified);

@@ -1,5 +1,6 @@
 package android.xiaocao;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.Map;
 
@@ -11,6 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 /** Starts the app in a fresh Host, with the TV on a free loopback port, for each test. */
 @RunWith(RobolectricTestRunner.class)
 abstract class HostedTest {
+    /** The small real APK that the build makes with aapt. */
+    final File testApk = new File(System.getProperty("test.apk"));
     Host host;
 
     @Before

@@ -73,7 +73,7 @@ public class TvJobsTest extends HostedTest {
     @Test
     public void installRemoteApkInstallsOnTheTv() throws Exception {
         connect();
-        File apk = host.put(new File(System.getProperty("test.apk")), "app.apk");
+        File apk = host.put(testApk, "app.apk");
         assertEquals("installed", call("installRemoteApk", "path", apk.getPath()).get("status"));
         assertTrue(logText(call("dumpLogcat")).contains("installed app.apk"));
     }
