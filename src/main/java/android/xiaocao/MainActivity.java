@@ -83,9 +83,11 @@ public final class MainActivity extends i_2 {
 
     /**
      * Serial picked by connect or resolveSerial. It is cleared on disconnect, before every
-     * connect, and whenever adb no longer lists it as ready.
+     * connect, and whenever adb no longer lists it as ready. Volatile because logcat and
+     * dumpLogcat resolve it on a background thread while connect and disconnect run on the
+     * platform thread.
      */
-    private String cachedSerial;
+    private volatile String cachedSerial;
 
     @Override
     public void x(io.flutter.embedding.engine.a_2 flutterEngine) {
