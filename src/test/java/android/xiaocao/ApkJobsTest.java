@@ -123,7 +123,7 @@ public class ApkJobsTest extends HostedTest {
 
     @Test
     public void installRemoteApkStagesADownloadsEntryAndInstallsItOnTheTv() throws Exception {
-        host.call("connect", "host", "127.0.0.1", "port", host.tvPort());
+        connect();
         Uri download = host.download(testApk, "browser.apk");
         assertEquals("installed", call("installRemoteApk", "path", download.toString()).get("status"));
         File staged = new File(host.activity.getCacheDir(), "adb-install/browser.apk");

@@ -29,4 +29,9 @@ abstract class HostedTest {
     Map<?, ?> call(String method, Object... keysAndValues) throws InterruptedException {
         return (Map<?, ?>) host.call(method, keysAndValues);
     }
+
+    /** Connects to the stand-in TV on its loopback port. */
+    Map<?, ?> connect() throws InterruptedException {
+        return call("connect", "host", "127.0.0.1", "port", host.tvPort());
+    }
 }

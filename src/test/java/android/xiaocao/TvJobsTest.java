@@ -15,10 +15,6 @@ import org.junit.Test;
 
 /** The TV jobs, through the channel, on the stand-in adb and a loopback TV port. */
 public class TvJobsTest extends HostedTest {
-    private Map<?, ?> connect() throws InterruptedException {
-        return call("connect", "host", "127.0.0.1", "port", host.tvPort());
-    }
-
     private String logText(Map<?, ?> reply) throws IOException {
         assertEquals("logCaptured", reply.get("status"));
         File log = new File((String) reply.get("path"));
