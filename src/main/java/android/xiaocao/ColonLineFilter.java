@@ -1,14 +1,14 @@
 package android.xiaocao;
 
-import a1.k_2;
-import a1.l_2;
-
-import g1.e_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 /**
  * Keeps only serials with a colon, the form of network host:port targets.
  */
-final class ColonLineFilter extends l_2 implements z0.l_2 {
+final class ColonLineFilter extends Lambda implements Function1 {
     public static final ColonLineFilter instance = new ColonLineFilter();
 
     ColonLineFilter() {
@@ -16,12 +16,12 @@ final class ColonLineFilter extends l_2 implements z0.l_2 {
     }
 
     public final Boolean containsColon(String it) {
-        k_2.e(it, "it");
-        return e_2.o(it, ":", false, 2, null);
+        Intrinsics.checkNotNullParameter(it, "it");
+        return StringsKt.contains(it, ":", false);
     }
 
     @Override
-    public Object i(Object o) {
+    public Object invoke(Object o) {
         return containsColon((String) o);
     }
 }

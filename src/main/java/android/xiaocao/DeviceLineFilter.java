@@ -1,14 +1,14 @@
 package android.xiaocao;
 
-import a1.k_2;
-import a1.l_2;
-
-import g1.e_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 /**
  * Tests each adb devices line against "\tdevice"; runs after TrimFunction in listDeviceSerials.
  */
-final class DeviceLineFilter extends l_2 implements z0.l_2 {
+final class DeviceLineFilter extends Lambda implements Function1 {
     public static final DeviceLineFilter instance = new DeviceLineFilter();
 
     DeviceLineFilter() {
@@ -16,12 +16,12 @@ final class DeviceLineFilter extends l_2 implements z0.l_2 {
     }
 
     public final Boolean isDeviceLine(String it) {
-        k_2.e(it, "it");
-        return e_2.e(it, "\tdevice", false, 2, null);
+        Intrinsics.checkNotNullParameter(it, "it");
+        return StringsKt.endsWith(it, "\tdevice", false);
     }
 
     @Override
-    public Object i(Object o) {
+    public Object invoke(Object o) {
         return isDeviceLine((String) o);
     }
 }

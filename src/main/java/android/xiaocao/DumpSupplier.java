@@ -1,15 +1,14 @@
 package android.xiaocao;
 
-import a1.l_2;
-
 import java.util.Map;
 
-import z0.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Background task for the "dumpLogcat" channel call; runs dumpCurrentLogcat off the UI thread.
  */
-final class DumpSupplier extends l_2 implements a_2 {
+final class DumpSupplier extends Lambda implements Function0 {
     final MainActivity activity;
 
     DumpSupplier(MainActivity activity) {
@@ -18,7 +17,7 @@ final class DumpSupplier extends l_2 implements a_2 {
     }
 
     @Override
-    public final Map d() {
+    public final Map invoke() {
         return MainActivity.dumpLogcatResult(activity);
     }
 }

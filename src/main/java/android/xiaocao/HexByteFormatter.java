@@ -1,15 +1,16 @@
 package android.xiaocao;
 
-import a1.k_2;
-import a1.l_2;
-
 import java.util.Arrays;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Formats one byte as two lowercase hex digits, e.g. -1 becomes "ff". sha256Hex joins these into
  * its cache keys.
  */
-final class HexByteFormatter extends l_2 implements z0.l_2 {
+final class HexByteFormatter extends Lambda implements Function1 {
     public static final HexByteFormatter instance = new HexByteFormatter();
 
     HexByteFormatter() {
@@ -18,12 +19,12 @@ final class HexByteFormatter extends l_2 implements z0.l_2 {
 
     public final CharSequence toHexByte(byte b) {
         String format = String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1));
-        k_2.d(format, "format(this, *args)");
+        Intrinsics.checkNotNullExpressionValue(format, "format(this, *args)");
         return format;
     }
 
     @Override
-    public Object i(Object o) {
+    public Object invoke(Object o) {
         return toHexByte(((Number) o).byteValue());
     }
 }

@@ -1,15 +1,15 @@
 package android.xiaocao;
 
-import a1.k_2;
-import a1.l_2;
-
-import g1.e_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 /**
  * Flags dynamic-linker warning lines that filterAdbOutput removes, so they never appear in
  * user-facing messages or logged adb output.
  */
-final class LinkerWarningFilter extends l_2 implements z0.l_2 {
+final class LinkerWarningFilter extends Lambda implements Function1 {
     public static final LinkerWarningFilter instance = new LinkerWarningFilter();
 
     LinkerWarningFilter() {
@@ -17,12 +17,12 @@ final class LinkerWarningFilter extends l_2 implements z0.l_2 {
     }
 
     public final Boolean isLinkerWarning(String line) {
-        k_2.e(line, "line");
-        return e_2.l(line, "WARNING: linker: Warning:", false, 2, null) || e_2.o(line, "unused DT entry: unknown processor-specific", false, 2, null);
+        Intrinsics.checkNotNullParameter(line, "line");
+        return StringsKt.startsWith(line, "WARNING: linker: Warning:", false) || StringsKt.contains(line, "unused DT entry: unknown processor-specific", false);
     }
 
     @Override
-    public Object i(Object o) {
+    public Object invoke(Object o) {
         return isLinkerWarning((String) o);
     }
 }

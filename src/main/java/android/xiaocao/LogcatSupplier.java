@@ -1,15 +1,14 @@
 package android.xiaocao;
 
-import a1.l_2;
-
 import java.util.Map;
 
-import z0.a_2;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Background task for the "logcat" channel call; runs currentLogcat off the UI thread.
  */
-final class LogcatSupplier extends l_2 implements a_2 {
+final class LogcatSupplier extends Lambda implements Function0 {
     final MainActivity activity;
 
     LogcatSupplier(MainActivity activity) {
@@ -18,7 +17,7 @@ final class LogcatSupplier extends l_2 implements a_2 {
     }
 
     @Override
-    public final Map d() {
+    public final Map invoke() {
         return MainActivity.currentLogcatResult(activity);
     }
 }

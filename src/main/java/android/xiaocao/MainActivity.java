@@ -1,7 +1,5 @@
 package android.xiaocao;
 
-import a1.k_2;
-
 import adb.AdbBinary;
 import adb.AdbResult;
 import adb.ApkRef;
@@ -27,10 +25,6 @@ import android.util.Log;
 
 import androidx.core.content.FileProvider;
 
-import f1.d_2;
-
-import g1.e_2;
-
 import h0.h_2;
 
 import io.flutter.embedding.android.i_2;
@@ -53,14 +47,19 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
-import n0.n_2;
-
-import o0.b0_2;
-import o0.f_2;
-import o0.l_2;
-
-import x0.b_2;
-import x0.c_2;
+import kotlin.TuplesKt;
+import kotlin.collections.ArraysKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.io.ConstantsKt;
+import kotlin.io.FilesKt;
+import kotlin.io.TextStreamsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 
 /**
  * Hosts the Flutter method channel that drives a bundled adb client: pairing, connecting, sending
@@ -91,7 +90,7 @@ public final class MainActivity extends i_2 {
 
     @Override
     public void x(io.flutter.embedding.engine.a_2 flutterEngine) {
-        k_2.e(flutterEngine, "flutterEngine");
+        Intrinsics.checkNotNullParameter(flutterEngine, "flutterEngine");
         super.x(flutterEngine);
         MainActivity activity = this;
         // Handlers other than logcat and dumpLogcat run adb on the calling thread and block until
@@ -117,9 +116,9 @@ public final class MainActivity extends i_2 {
      * map.
      */
     private static void handleMethodCall(MainActivity activity, h_2 call, h0.i_2.d_2 result) {
-        k_2.e(activity, "activity");
-        k_2.e(call, "call");
-        k_2.e(result, "result");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(call, "call");
+        Intrinsics.checkNotNullParameter(result, "result");
         try {
             String method = call.a;
             if (method != null) {
@@ -133,7 +132,7 @@ public final class MainActivity extends i_2 {
                     if (method.equals("disconnect")) {
                         // Dropping the cache forces the next command to look the device up again
                         // through adb devices.
-                        activity.runAdb(l_2.b("disconnect"), 12L);
+                        activity.runAdb(CollectionsKt.listOf("disconnect"), 12L);
                         activity.cachedSerial = null;
                         result.b(null);
                         return;
@@ -224,7 +223,7 @@ public final class MainActivity extends i_2 {
             result.c();
         } catch (Exception e) {
             // Falls back to a fixed text when the exception carries no message.
-            result.b(b0_2.e(n_2.a("status", "failed"), n_2.a("message", e.getMessage() == null ? "ADB 操作失败" : e.getMessage())));
+            result.b(MapsKt.mapOf(TuplesKt.to("status", "failed"), TuplesKt.to("message", e.getMessage() == null ? "ADB 操作失败" : e.getMessage())));
         }
     }
 
@@ -237,15 +236,15 @@ public final class MainActivity extends i_2 {
         File[] internalFiles = internalDir.listFiles((file) -> isInternalApk(file));
         // listFiles returns null when the folder can't be read; that case is treated as an empty
         // list.
-        Iterable internal = internalFiles == null ? l_2.f() : f_2.s(internalFiles, new ModifiedDescComparator());
+        Iterable internal = internalFiles == null ? CollectionsKt.emptyList() : ArraysKt.sortedWith(internalFiles, new ModifiedDescComparator());
         List internalList = new java.util.ArrayList();
         for (Object objApk : (Iterable<?>) internal) {
             File apk = (File) objApk;
             String iconPath = extractIconForFile(apk);
-            internalList.add(b0_2.e(n_2.a("name", apk.getName()), n_2.a("path", apk.getAbsolutePath()), n_2.a("size", apk.length()), n_2.a("modified", apk.lastModified()), n_2.a("source", "internal"), n_2.a("iconPath", iconPath == null ? "" : iconPath)));
+            internalList.add(MapsKt.mapOf(TuplesKt.to("name", apk.getName()), TuplesKt.to("path", apk.getAbsolutePath()), TuplesKt.to("size", apk.length()), TuplesKt.to("modified", apk.lastModified()), TuplesKt.to("source", "internal"), TuplesKt.to("iconPath", iconPath == null ? "" : iconPath)));
         }
         List downloadList = listDownloadApks();
-        return l_2.r(internalList, downloadList);
+        return CollectionsKt.plus(internalList, downloadList);
     }
 
     private List listDownloadApks() throws IOException, NoSuchAlgorithmException {
@@ -253,7 +252,7 @@ public final class MainActivity extends i_2 {
         // instead of a file path. resolveApkRef accepts both forms.
         if (Build.VERSION.SDK_INT >= 29) {
             Uri collection = MediaStore.Downloads.EXTERNAL_CONTENT_URI;
-            k_2.d(collection, "EXTERNAL_CONTENT_URI");
+            Intrinsics.checkNotNullExpressionValue(collection, "EXTERNAL_CONTENT_URI");
             String[] projection = {"_id", "_display_name", "_size", "date_modified"};
             List apks = new java.util.ArrayList();
             // LIKE only narrows the query. Each returned name is checked again inside the loop.
@@ -270,7 +269,7 @@ public final class MainActivity extends i_2 {
                         if (name == null) {
                             name = "";
                         }
-                        if (!e_2.d(name, ".apk", true)) {
+                        if (!StringsKt.endsWith(name, ".apk", true)) {
                             continue;
                         }
                         long id = cursor.getLong(idColumn);
@@ -282,13 +281,13 @@ public final class MainActivity extends i_2 {
                         // The whole APK is copied into the cache to read its icon, so listing time
                         // grows with the size of each download.
                         String iconPath = extractIconFromUri(apkUri, name);
-                        apks.add(b0_2.e(n_2.a("name", name), n_2.a("path", apkUri.toString()), n_2.a("size", size), n_2.a("modified", modified), n_2.a("source", "downloads"), n_2.a("iconPath", iconPath == null ? "" : iconPath)));
+                        apks.add(MapsKt.mapOf(TuplesKt.to("name", name), TuplesKt.to("path", apkUri.toString()), TuplesKt.to("size", size), TuplesKt.to("modified", modified), TuplesKt.to("source", "downloads"), TuplesKt.to("iconPath", iconPath == null ? "" : iconPath)));
                     }
                 } catch (Throwable temp) {
                     taken1 = temp;
                     throw temp;
                 } finally {
-                    b_2.a(cursor, taken1);
+                    CloseableKt.closeFinally(cursor, taken1);
                 }
             }
             return apks;
@@ -296,12 +295,12 @@ public final class MainActivity extends i_2 {
         // Below API 29 the public Downloads folder is listed directly.
         File downloadDir = downloadsDir();
         File[] apkFiles = downloadDir.listFiles((file) -> isDownloadApk(file));
-        Iterable apks = apkFiles == null ? l_2.f() : f_2.s(apkFiles, new DownloadNewestComparator());
+        Iterable apks = apkFiles == null ? CollectionsKt.emptyList() : ArraysKt.sortedWith(apkFiles, new DownloadNewestComparator());
         List list = new java.util.ArrayList();
         for (Object objApk : (Iterable<?>) apks) {
             File apk = (File) objApk;
             String iconPath = extractIconForFile(apk);
-            list.add(b0_2.e(n_2.a("name", apk.getName()), n_2.a("path", apk.getAbsolutePath()), n_2.a("size", apk.length()), n_2.a("modified", apk.lastModified()), n_2.a("source", "downloads"), n_2.a("iconPath", iconPath == null ? "" : iconPath)));
+            list.add(MapsKt.mapOf(TuplesKt.to("name", apk.getName()), TuplesKt.to("path", apk.getAbsolutePath()), TuplesKt.to("size", apk.length()), TuplesKt.to("modified", apk.lastModified()), TuplesKt.to("source", "downloads"), TuplesKt.to("iconPath", iconPath == null ? "" : iconPath)));
         }
         return list;
     }
@@ -327,7 +326,7 @@ public final class MainActivity extends i_2 {
                 }
             }
         }
-        return apk == null ? errorResult("本地没有找到APK，要不要试试用口令下载一个应用") : b0_2.e(n_2.a("status", "apkFound"), n_2.a("message", apk.getName()), n_2.a("path", apk.getAbsolutePath()), n_2.a("name", apk.getName()));
+        return apk == null ? errorResult("本地没有找到APK，要不要试试用口令下载一个应用") : MapsKt.mapOf(TuplesKt.to("status", "apkFound"), TuplesKt.to("message", apk.getName()), TuplesKt.to("path", apk.getAbsolutePath()), TuplesKt.to("name", apk.getName()));
     }
 
     /**
@@ -340,14 +339,14 @@ public final class MainActivity extends i_2 {
         }
 
         Log.i(logTag, "clearLogcat start serial=" + serial);
-        AdbResult result = runAdbForSerial(serial, l_2.h("shell", "logcat", "-c"), 8L);
+        AdbResult result = runAdbForSerial(serial, CollectionsKt.listOf("shell", "logcat", "-c"), 8L);
         if (result.exitCode() != 0) {
             Log.i(logTag, "clearLogcat failed exit=" + result.exitCode() + " output=" + result.output());
-            String message = e_2.W(result.output()).toString();
-            return errorResult(e_2.g(message) ? "清空日志失败" : message);
+            String message = StringsKt.trim(result.output()).toString();
+            return errorResult(StringsKt.isBlank(message) ? "清空日志失败" : message);
         }
         Log.i(logTag, "clearLogcat done serial=" + serial);
-        return b0_2.e(n_2.a("status", "logCleared"), n_2.a("message", "已清空日志，请在电视上复现错误"));
+        return MapsKt.mapOf(TuplesKt.to("status", "logCleared"), TuplesKt.to("message", "已清空日志，请在电视上复现错误"));
     }
 
     /**
@@ -379,18 +378,18 @@ public final class MainActivity extends i_2 {
         long timestamp = System.currentTimeMillis();
         File outFile = new File(logDirectory(), "tv-log-" + timestamp + ".log");
         Log.i(logTag, "dumpLogcat start serial=" + serial + " local=" + outFile.getAbsolutePath());
-        AdbResult result = runAdbToFileForSerial(serial, l_2.h("shell", "logcat", "-v", "time", "-d"), outFile, 180L);
+        AdbResult result = runAdbToFileForSerial(serial, CollectionsKt.listOf("shell", "logcat", "-v", "time", "-d"), outFile, 180L);
         Log.i(logTag, "dumpLogcat stdout export exit=" + result.exitCode());
         if (result.exitCode() != 0) {
-            String message = e_2.W(result.output()).toString();
-            return errorResult(e_2.g(message) ? "ADB 日志导出失败" : message);
+            String message = StringsKt.trim(result.output()).toString();
+            return errorResult(StringsKt.isBlank(message) ? "ADB 日志导出失败" : message);
         }
         if (!outFile.exists() || outFile.length() <= 0L) {
             return errorResult("日志文件为空，请重新抓取");
         }
         long bytes = outFile.length();
         Log.i(logTag, "dumpLogcat done bytes=" + bytes + " path=" + outFile.getAbsolutePath());
-        return b0_2.e(n_2.a("status", "logCaptured"), n_2.a("message", "已抓取全量日志，大小 " + bytes + " 字节"), n_2.a("path", outFile.getAbsolutePath()), n_2.a("name", outFile.getName()));
+        return MapsKt.mapOf(TuplesKt.to("status", "logCaptured"), TuplesKt.to("message", "已抓取全量日志，大小 " + bytes + " 字节"), TuplesKt.to("path", outFile.getAbsolutePath()), TuplesKt.to("name", outFile.getName()));
     }
 
     /**
@@ -398,18 +397,18 @@ public final class MainActivity extends i_2 {
      * match on the lowercased output.
      */
     private Map pairDevice(String host, int port, String code) {
-        if (e_2.g(host) || port <= 0 || e_2.g(code)) {
+        if (StringsKt.isBlank(host) || port <= 0 || StringsKt.isBlank(code)) {
             return errorResult("请输入正确的配对信息");
         }
-        AdbResult result = runAdb(l_2.h("pair", host + ":" + port, code), 30L);
+        AdbResult result = runAdb(CollectionsKt.listOf("pair", host + ":" + port, code), 30L);
         String output = result.output();
         String s = output.toLowerCase(Locale.ROOT);
-        k_2.d(s, "this as java.lang.String).toLowerCase(Locale.ROOT)");
-        if (result.exitCode() != 0 || (!e_2.o(s, "successfully paired", false, 2, null) && !e_2.o(s, "paired", false, 2, null))) {
-            String message = e_2.W(result.output()).toString();
-            return errorResult(e_2.g(message) ? "ADB 配对失败" : message);
+        Intrinsics.checkNotNullExpressionValue(s, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+        if (result.exitCode() != 0 || (!StringsKt.contains(s, "successfully paired", false) && !StringsKt.contains(s, "paired", false))) {
+            String message = StringsKt.trim(result.output()).toString();
+            return errorResult(StringsKt.isBlank(message) ? "ADB 配对失败" : message);
         }
-        return b0_2.e(n_2.a("status", "paired"), n_2.a("message", e_2.W(result.output()).toString()));
+        return MapsKt.mapOf(TuplesKt.to("status", "paired"), TuplesKt.to("message", StringsKt.trim(result.output()).toString()));
     }
 
     /**
@@ -424,13 +423,13 @@ public final class MainActivity extends i_2 {
         if (serial == null) {
             return errorResult("请先连接电视机");
         }
-        AdbResult result = runAdbForSerial(serial, l_2.h("shell", "input", "keyevent", String.valueOf(keyCode)), 8L);
-        Log.i(logTag, "sendKeyEvent serial=" + serial + " keyCode=" + keyCode + " exit=" + result.exitCode() + " output=" + e_2.W(result.output()).toString());
+        AdbResult result = runAdbForSerial(serial, CollectionsKt.listOf("shell", "input", "keyevent", String.valueOf(keyCode)), 8L);
+        Log.i(logTag, "sendKeyEvent serial=" + serial + " keyCode=" + keyCode + " exit=" + result.exitCode() + " output=" + StringsKt.trim(result.output()).toString());
         if (result.exitCode() != 0) {
-            String message = e_2.W(result.output()).toString();
-            return errorResult(e_2.g(message) ? "遥控器按键发送失败" : message);
+            String message = StringsKt.trim(result.output()).toString();
+            return errorResult(StringsKt.isBlank(message) ? "遥控器按键发送失败" : message);
         }
-        return b0_2.e(n_2.a("status", "keySent"), n_2.a("message", "按键已发送"));
+        return MapsKt.mapOf(TuplesKt.to("status", "keySent"), TuplesKt.to("message", "按键已发送"));
     }
 
     /**
@@ -439,37 +438,37 @@ public final class MainActivity extends i_2 {
      * outcomes are "connected", "pairingRequired" or a failure message.
      */
     private Map connectDevice(String host, int port) throws InterruptedException {
-        if (e_2.g(host)) {
+        if (StringsKt.isBlank(host)) {
             return errorResult("请输入电视 IP");
         }
         String target = host + ":" + port;
         // A plain "adb disconnect" drops every connection, not only this host, and the cache is
         // cleared with it. A failed connect therefore never leaves an old target selected.
-        runAdb(l_2.b("disconnect"), 5L);
+        runAdb(CollectionsKt.listOf("disconnect"), 5L);
         cachedSerial = null;
-        AdbResult result = runAdb(l_2.h("connect", target), 25L);
+        AdbResult result = runAdb(CollectionsKt.listOf("connect", target), 25L);
         String output = result.output();
         String normalized = output.toLowerCase(Locale.ROOT);
-        k_2.d(normalized, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+        Intrinsics.checkNotNullExpressionValue(normalized, "this as java.lang.String).toLowerCase(Locale.ROOT)");
         String message;
-        if (result.exitCode() == 0 && e_2.o(normalized, "connected", false, 2, null)) {
+        if (result.exitCode() == 0 && StringsKt.contains(normalized, "connected", false)) {
             String connected = waitForSerial(target, 4000L);
             if (connected != null) {
                 cachedSerial = connected;
-                return b0_2.e(n_2.a("status", "connected"), n_2.a("message", e_2.W(result.output()).toString()));
+                return MapsKt.mapOf(TuplesKt.to("status", "connected"), TuplesKt.to("message", StringsKt.trim(result.output()).toString()));
             }
             cachedSerial = null;
             message = "电视 ADB 尚未授权或未就绪，请在电视上允许调试后重试";
-        } else if (e_2.o(normalized, "pair", false, 2, null)) {
-            String trimmed = e_2.W(result.output()).toString();
-            String text = e_2.g(trimmed) ? "需要先在电视或另一台安卓设备的无线调试页面完成配对" : trimmed;
-            return b0_2.e(n_2.a("status", "pairingRequired"), n_2.a("message", text));
-        } else if (e_2.o(normalized, "failed to authenticate", false, 2, null) || e_2.o(normalized, "authentication", false, 2, null) || e_2.o(normalized, "unauthorized", false, 2, null)) {
-            String trimmed = e_2.W(result.output()).toString();
-            message = e_2.g(trimmed) ? "连接被拒绝。请查看电视屏幕，允许 ADB 调试授权后重试。" : trimmed;
+        } else if (StringsKt.contains(normalized, "pair", false)) {
+            String trimmed = StringsKt.trim(result.output()).toString();
+            String text = StringsKt.isBlank(trimmed) ? "需要先在电视或另一台安卓设备的无线调试页面完成配对" : trimmed;
+            return MapsKt.mapOf(TuplesKt.to("status", "pairingRequired"), TuplesKt.to("message", text));
+        } else if (StringsKt.contains(normalized, "failed to authenticate", false) || StringsKt.contains(normalized, "authentication", false) || StringsKt.contains(normalized, "unauthorized", false)) {
+            String trimmed = StringsKt.trim(result.output()).toString();
+            message = StringsKt.isBlank(trimmed) ? "连接被拒绝。请查看电视屏幕，允许 ADB 调试授权后重试。" : trimmed;
         } else {
-            String trimmed = e_2.W(result.output()).toString();
-            message = e_2.g(trimmed) ? "ADB 连接失败" : trimmed;
+            String trimmed = StringsKt.trim(result.output()).toString();
+            message = StringsKt.isBlank(trimmed) ? "ADB 连接失败" : trimmed;
         }
 
         return errorResult(message);
@@ -495,12 +494,12 @@ public final class MainActivity extends i_2 {
      * Runs the supplier on a new thread and posts the reply back to the UI thread. Exceptions
      * become a "failed" map, so the channel result is always answered exactly once.
      */
-    private void runInBackground(h0.i_2.d_2 result, z0.a_2 block) {
+    private void runInBackground(h0.i_2.d_2 result, Function0 block) {
         MainActivity activity = this;
         new Thread(() -> {
             Map response;
             try {
-                response = (Map) block.d();
+                response = (Map) block.invoke();
             } catch (Exception e) {
                 response = activity.errorResult(e.getMessage() == null ? "ADB 操作失败" : e.getMessage());
             }
@@ -527,7 +526,7 @@ public final class MainActivity extends i_2 {
         // settings screen opens and the call fails so it can be retried.
         if (Build.VERSION.SDK_INT >= 26 && !getPackageManager().canRequestPackageInstalls()) {
             Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            k_2.d(intent, "Intent(\n                …t.FLAG_ACTIVITY_NEW_TASK)");
+            Intrinsics.checkNotNullExpressionValue(intent, "Intent(\n                …t.FLAG_ACTIVITY_NEW_TASK)");
             startActivity(intent);
             return errorResult("请允许安装未知应用后，再点击应用安装");
         }
@@ -544,9 +543,9 @@ public final class MainActivity extends i_2 {
             uri = FileProvider.h(this, authority, apkFile);
         }
         Intent intent = new Intent("android.intent.action.VIEW").setDataAndType(uri, "application/vnd.android.package-archive").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        k_2.d(intent, "Intent(Intent.ACTION_VIE…RANT_READ_URI_PERMISSION)");
+        Intrinsics.checkNotNullExpressionValue(intent, "Intent(Intent.ACTION_VIE…RANT_READ_URI_PERMISSION)");
         startActivity(intent);
-        return b0_2.e(n_2.a("status", "installStarted"), n_2.a("message", "已打开系统安装器：" + apk.name()));
+        return MapsKt.mapOf(TuplesKt.to("status", "installStarted"), TuplesKt.to("message", "已打开系统安装器：" + apk.name()));
     }
 
     /**
@@ -571,17 +570,17 @@ public final class MainActivity extends i_2 {
             // adb needs a local path, so a content URI is first copied into the cache.
             apkFile = stageUriToCache(uri, apk.name());
         }
-        AdbResult result = runAdbForSerial(serial, l_2.h("install", "-r", apkFile.getAbsolutePath()), 120L);
-        String output = e_2.W(result.output()).toString();
+        AdbResult result = runAdbForSerial(serial, CollectionsKt.listOf("install", "-r", apkFile.getAbsolutePath()), 120L);
+        String output = StringsKt.trim(result.output()).toString();
         Log.i(logTag, "installRemoteApk serial=" + serial + " exit=" + result.exitCode() + " output=" + output);
         if (result.exitCode() != 0) {
-            return errorResult(e_2.g(output) ? "电视推送安装失败" : output);
+            return errorResult(StringsKt.isBlank(output) ? "电视推送安装失败" : output);
         }
         String normalized = output.toLowerCase(Locale.ROOT);
-        if (!e_2.o(normalized, "success", false, 2, null)) {
-            return errorResult(e_2.g(output) ? "电视推送安装失败" : output);
+        if (!StringsKt.contains(normalized, "success", false)) {
+            return errorResult(StringsKt.isBlank(output) ? "电视推送安装失败" : output);
         }
-        return b0_2.e(n_2.a("status", "installed"), n_2.a("message", "已推送安装到电视：" + apk.name()));
+        return MapsKt.mapOf(TuplesKt.to("status", "installed"), TuplesKt.to("message", "已推送安装到电视：" + apk.name()));
     }
 
     /**
@@ -605,18 +604,18 @@ public final class MainActivity extends i_2 {
                 if (input == null) {
                     throw new IllegalArgumentException("无法读取 APK");
                 }
-                x0.a_2.b(input, output, 0, 2, null);
+                ByteStreamsKt.copyTo(input, output, ConstantsKt.DEFAULT_BUFFER_SIZE);
             } catch (Throwable th) {
                 th1 = th;
                 throw th;
             } finally {
-                b_2.a(output, th1);
+                CloseableKt.closeFinally(output, th1);
             }
         } catch (Throwable th2) {
             th0 = th2;
             throw th2;
         } finally {
-            b_2.a(input, th0);
+            CloseableKt.closeFinally(input, th0);
         }
         return installDir;
     }
@@ -637,7 +636,7 @@ public final class MainActivity extends i_2 {
             File apkFile = apk.file();
             deleted = apkFile != null && apkFile.delete();
         }
-        return deleted ? b0_2.e(n_2.a("status", "deleted"), n_2.a("message", "已删除：" + apk.name())) : errorResult("删除 APK 失败");
+        return deleted ? MapsKt.mapOf(TuplesKt.to("status", "deleted"), TuplesKt.to("message", "已删除：" + apk.name())) : errorResult("删除 APK 失败");
     }
 
     /**
@@ -675,18 +674,18 @@ public final class MainActivity extends i_2 {
                     InputStream in = new FileInputStream(source);
                     Throwable th1 = null;
                     try {
-                        x0.a_2.b(in, out, 0, 2, null);
+                        ByteStreamsKt.copyTo(in, out, ConstantsKt.DEFAULT_BUFFER_SIZE);
                     } catch (Throwable th) {
                         th1 = th;
                         throw th;
                     } finally {
-                        b_2.a(in, th1);
+                        CloseableKt.closeFinally(in, th1);
                     }
                 } catch (Throwable th2) {
                     th0 = th2;
                     throw th2;
                 } finally {
-                    b_2.a(out, th0);
+                    CloseableKt.closeFinally(out, th0);
                 }
                 // The entry stays hidden from other apps until it is no longer pending.
                 ContentResolver contentResolver = getContentResolver();
@@ -703,21 +702,21 @@ public final class MainActivity extends i_2 {
                     FileOutputStream out = new FileOutputStream(target);
                     Throwable th4 = null;
                     try {
-                        x0.a_2.b(in, out, 0, 2, null);
+                        ByteStreamsKt.copyTo(in, out, ConstantsKt.DEFAULT_BUFFER_SIZE);
                     } catch (Throwable th) {
                         th4 = th;
                         throw th;
                     } finally {
-                        b_2.a(out, th4);
+                        CloseableKt.closeFinally(out, th4);
                     }
                 } catch (Throwable th2) {
                     th3 = th2;
                     throw th2;
                 } finally {
-                    b_2.a(in, th3);
+                    CloseableKt.closeFinally(in, th3);
                 }
             }
-            return b0_2.e(n_2.a("status", "copied"), n_2.a("message", "已复制到系统下载目录"));
+            return MapsKt.mapOf(TuplesKt.to("status", "copied"), TuplesKt.to("message", "已复制到系统下载目录"));
         } catch (Exception e) {
             return errorResult(e.getMessage() == null ? "复制到系统下载目录失败" : e.getMessage());
         }
@@ -729,16 +728,16 @@ public final class MainActivity extends i_2 {
      * recursive call returns on its next pass.
      */
     private Map errorResult(String message) {
-        String trimmed = e_2.W(message).toString();
-        if (e_2.n(trimmed, "/tmp/adb", true) && e_2.n(trimmed, "no such file", true)) {
+        String trimmed = StringsKt.trim(message).toString();
+        if (StringsKt.contains(trimmed, "/tmp/adb", true) && StringsKt.contains(trimmed, "no such file", true)) {
             return errorResult("手机端 ADB 启动失败：临时目录不可用，请重新打开应用后再试");
         }
-        if (e_2.g(trimmed)) {
+        if (StringsKt.isBlank(trimmed)) {
             String text = "ADB 操作失败";
             trimmed = text;
         }
 
-        return b0_2.e(n_2.a("status", "failed"), n_2.a("message", trimmed));
+        return MapsKt.mapOf(TuplesKt.to("status", "failed"), TuplesKt.to("message", trimmed));
     }
 
     /**
@@ -748,17 +747,17 @@ public final class MainActivity extends i_2 {
      */
     private ApkRef resolveApkRef(String path) {
         try {
-            if (e_2.g(path)) {
+            if (StringsKt.isBlank(path)) {
                 return null;
             }
-            if (e_2.l(path, "content://", false, 2, null)) {
+            if (StringsKt.startsWith(path, "content://", false)) {
                 Uri uri = Uri.parse(path);
-                k_2.d(uri, "uri");
+                Intrinsics.checkNotNullExpressionValue(uri, "uri");
                 String name = queryDisplayName(uri);
                 if (name == null) {
                     return null;
                 }
-                if (!e_2.d(name, ".apk", true)) {
+                if (!StringsKt.endsWith(name, ".apk", true)) {
                     return null;
                 }
                 return new ApkRef(name, null, uri);
@@ -771,12 +770,12 @@ public final class MainActivity extends i_2 {
             File downloadDir = downloadsDir().getCanonicalFile();
             File normalized = file.getCanonicalFile();
             String separator = File.separator;
-            boolean inInternal = e_2.l(normalized.getPath(), internalDir.getPath() + separator, false, 2, null);
-            boolean inDownloads = e_2.l(normalized.getPath(), downloadDir.getPath() + separator, false, 2, null);
+            boolean inInternal = StringsKt.startsWith(normalized.getPath(), internalDir.getPath() + separator, false);
+            boolean inDownloads = StringsKt.startsWith(normalized.getPath(), downloadDir.getPath() + separator, false);
             if (!inInternal && !inDownloads) {
                 return null;
             }
-            if (!normalized.isFile() || !e_2.f(c_2.f(normalized), "apk", true)) {
+            if (!normalized.isFile() || !StringsKt.equals(FilesKt.getExtension(normalized), "apk", true)) {
                 return null;
             }
             return new ApkRef(normalized.getName(), normalized, null);
@@ -803,7 +802,7 @@ public final class MainActivity extends i_2 {
             th0 = th;
             throw th;
         } finally {
-            b_2.a(cursor, th0);
+            CloseableKt.closeFinally(cursor, th0);
         }
 
         return null;
@@ -821,12 +820,12 @@ public final class MainActivity extends i_2 {
         if (list != null) {
             names = new java.util.ArrayList();
             for (String string : list) {
-                if (e_2.e(string, ".so", false, 2, null) || e_2.o(string, ".so.", false, 2, null)) {
+                if (StringsKt.endsWith(string, ".so", false) || StringsKt.contains(string, ".so.", false)) {
                     names.add(string);
                 }
             }
         } else {
-            names = l_2.f();
+            names = CollectionsKt.emptyList();
         }
         for (Object nameObj : (Iterable<?>) names) {
             String name = (String) nameObj;
@@ -842,18 +841,18 @@ public final class MainActivity extends i_2 {
                 FileOutputStream output = new FileOutputStream(destination);
                 Throwable th1 = null;
                 try {
-                    x0.a_2.b(input, output, 0, 2, null);
+                    ByteStreamsKt.copyTo(input, output, ConstantsKt.DEFAULT_BUFFER_SIZE);
                 } catch (Throwable th) {
                     th1 = th;
                     throw th;
                 } finally {
-                    b_2.a(output, th1);
+                    CloseableKt.closeFinally(output, th1);
                 }
             } catch (Throwable th2) {
                 th0 = th2;
                 throw th2;
             } finally {
-                b_2.a(input, th0);
+                CloseableKt.closeFinally(input, th0);
             }
             destination.setReadable(true, true);
         }
@@ -866,7 +865,7 @@ public final class MainActivity extends i_2 {
      * extracted libs.
      */
     private AdbBinary resolveAdbBinary() throws IOException {
-        String abi = (String) f_2.i(Build.SUPPORTED_ABIS);
+        String abi = (String) ArraysKt.firstOrNull(Build.SUPPORTED_ABIS);
         if (abi == null) {
             throw new IllegalStateException("无法识别当前设备 ABI");
         }
@@ -890,7 +889,7 @@ public final class MainActivity extends i_2 {
 
         if (adb.exists()
                 && adb.length() > 0L
-                && k_2.a(FileUtils.readTextOrNull(versionFile), nativeVersion)) {
+                && Intrinsics.areEqual(FileUtils.readTextOrNull(versionFile), nativeVersion)) {
             adb.setExecutable(true, true);
             extractNativeLibs(abi, libDir);
             return new AdbBinary(adb, nativeLibDir.getAbsolutePath() + ":" + libDir.getAbsolutePath());
@@ -905,18 +904,18 @@ public final class MainActivity extends i_2 {
                 FileOutputStream output = new FileOutputStream(adb);
                 Throwable th1 = null;
                 try {
-                    x0.a_2.b(input, output, 0, 2, null);
+                    ByteStreamsKt.copyTo(input, output, ConstantsKt.DEFAULT_BUFFER_SIZE);
                 } catch (Throwable th) {
                     th1 = th;
                     throw th;
                 } finally {
-                    b_2.a(output, th1);
+                    CloseableKt.closeFinally(output, th1);
                 }
             } catch (Throwable th2) {
                 th0 = th2;
                 throw th2;
             } finally {
-                b_2.a(input, th0);
+                CloseableKt.closeFinally(input, th0);
             }
         } catch (Exception e) {
             // Any failure opening or copying the asset is reported as the binary not being
@@ -927,7 +926,7 @@ public final class MainActivity extends i_2 {
         adb.setReadable(true, true);
         adb.setExecutable(true, true);
         // The stamp is written last, after the copy and permission changes have succeeded.
-        c_2.e(versionFile, nativeVersion, null, 2, null);
+        FilesKt.writeText(versionFile, nativeVersion, StandardCharsets.UTF_8);
         extractNativeLibs(abi, libDir);
 
         return new AdbBinary(adb, nativeLibDir.getAbsolutePath() + ":" + libDir.getAbsolutePath());
@@ -954,7 +953,7 @@ public final class MainActivity extends i_2 {
                 vendorKeyDir.mkdirs();
             }
 
-            List command = l_2.i(adb.executable().getAbsolutePath(), "-P", adbPort);
+            List command = CollectionsKt.mutableListOf(adb.executable().getAbsolutePath(), "-P", adbPort);
             command.addAll(arguments);
             ProcessBuilder builder = new ProcessBuilder(command)
                     .redirectErrorStream(true)
@@ -978,7 +977,7 @@ public final class MainActivity extends i_2 {
                     BufferedReader input = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
                     Throwable th0 = null;
                     try {
-                        for (Iterator iterator = x0.i_2.c(input).iterator(); iterator.hasNext();) {
+                        for (Iterator iterator = TextStreamsKt.lineSequence(input).iterator(); iterator.hasNext();) {
                             String line = (String) iterator.next();
                             outputBuffer.append(line).append('\n');
                         }
@@ -986,7 +985,7 @@ public final class MainActivity extends i_2 {
                         th0 = th;
                         throw th;
                     } finally {
-                        b_2.a(input, th0);
+                        CloseableKt.closeFinally(input, th0);
                     }
                 } catch (Exception ignored) {
                 }
@@ -1003,7 +1002,7 @@ public final class MainActivity extends i_2 {
             String output = filterAdbOutput(outputBuffer.toString());
             if (!finished) {
                 // Exit code 124 marks a timed-out command.
-                String message = e_2.g(output) ? "ADB 命令超时" : output;
+                String message = StringsKt.isBlank(output) ? "ADB 命令超时" : output;
                 return new AdbResult(124, message);
             }
             return new AdbResult(process.exitValue(), output);
@@ -1017,11 +1016,11 @@ public final class MainActivity extends i_2 {
      * are attached.
      */
     private AdbResult runAdbForSerial(String serial, List arguments, long timeoutSeconds) {
-        return runAdb(l_2.r(l_2.h("-s", serial), arguments), timeoutSeconds);
+        return runAdb(CollectionsKt.plus(CollectionsKt.listOf("-s", serial), arguments), timeoutSeconds);
     }
 
     private AdbResult runAdbToFileForSerial(String serial, List arguments, File outFile, long timeoutSeconds) {
-        return runAdbToFile(l_2.r(l_2.h("-s", serial), arguments), outFile, timeoutSeconds);
+        return runAdbToFile(CollectionsKt.plus(CollectionsKt.listOf("-s", serial), arguments), outFile, timeoutSeconds);
     }
 
     /**
@@ -1048,7 +1047,7 @@ public final class MainActivity extends i_2 {
                 outDir.mkdirs();
             }
 
-            List command = l_2.i(adb.executable().getAbsolutePath(), "-P", adbPort);
+            List command = CollectionsKt.mutableListOf(adb.executable().getAbsolutePath(), "-P", adbPort);
             command.addAll(arguments);
             ProcessBuilder builder = new ProcessBuilder(command)
                     .redirectOutput(outFile)
@@ -1070,12 +1069,12 @@ public final class MainActivity extends i_2 {
             }
             String errors;
             if (errFile.exists()) {
-                errors = filterAdbOutput(c_2.b(errFile, null, 1, null));
+                errors = filterAdbOutput(FilesKt.readText(errFile, StandardCharsets.UTF_8));
             } else {
                 errors = "";
             }
             if (!finished) {
-                String message = e_2.g(errors) ? "ADB 命令超时" : errors;
+                String message = StringsKt.isBlank(errors) ? "ADB 命令超时" : errors;
                 return new AdbResult(124, message);
             }
             return new AdbResult(process.exitValue(), errors);
@@ -1105,8 +1104,8 @@ public final class MainActivity extends i_2 {
         }
         List devices = listDeviceSerials();
         if (devices.size() == 1) {
-            cachedSerial = (String) l_2.n(devices);
-            return (String) l_2.n(devices);
+            cachedSerial = (String) CollectionsKt.first(devices);
+            return (String) CollectionsKt.first(devices);
         }
         return null;
     }
@@ -1116,8 +1115,8 @@ public final class MainActivity extends i_2 {
      * ColonLineFilter in that order. What remains are ready host:port serials.
      */
     private List listDeviceSerials() {
-        AdbResult result = runAdb(l_2.b("devices"), 12L);
-        return d_2.i(d_2.c(d_2.h(d_2.c(d_2.h(e_2.E(result.output()), TrimFunction.instance), DeviceLineFilter.instance), SerialExtractor.instance), ColonLineFilter.instance));
+        AdbResult result = runAdb(CollectionsKt.listOf("devices"), 12L);
+        return SequencesKt.toList(SequencesKt.filter(SequencesKt.map(SequencesKt.filter(SequencesKt.map(StringsKt.lineSequence(result.output()), TrimFunction.instance), DeviceLineFilter.instance), SerialExtractor.instance), ColonLineFilter.instance));
     }
 
     /**
@@ -1125,7 +1124,7 @@ public final class MainActivity extends i_2 {
      * messages.
      */
     private String filterAdbOutput(final String output) throws IOException {
-        return e_2.W(d_2.g(d_2.d(e_2.E(output), LinkerWarningFilter.instance), "\n", null, null, 0, null, null, 62, null)).toString();
+        return StringsKt.trim(SequencesKt.joinToString(SequencesKt.filterNot(StringsKt.lineSequence(output), LinkerWarningFilter.instance), "\n", "", "", -1, "...", null)).toString();
     }
 
     /**
@@ -1142,7 +1141,7 @@ public final class MainActivity extends i_2 {
      */
     private File downloadsDir() {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        k_2.d(dir, "getExternalStoragePublic…ment.DIRECTORY_DOWNLOADS)");
+        Intrinsics.checkNotNullExpressionValue(dir, "getExternalStoragePublic…ment.DIRECTORY_DOWNLOADS)");
         return dir;
     }
 
@@ -1156,15 +1155,15 @@ public final class MainActivity extends i_2 {
     }
 
     private static boolean isApkFile(File file) {
-        return file.isFile() && e_2.f(c_2.f(file), "apk", true);
+        return file.isFile() && StringsKt.equals(FilesKt.getExtension(file), "apk", true);
     }
 
     private static boolean isInternalApk(File file) {
-        return file.isFile() && e_2.f(c_2.f(file), "apk", true);
+        return file.isFile() && StringsKt.equals(FilesKt.getExtension(file), "apk", true);
     }
 
     private static boolean isDownloadApk(File file) {
-        return file.isFile() && e_2.f(c_2.f(file), "apk", true);
+        return file.isFile() && StringsKt.equals(FilesKt.getExtension(file), "apk", true);
     }
 
     /**
@@ -1198,18 +1197,18 @@ public final class MainActivity extends i_2 {
                     if (input == null) {
                         throw new IllegalArgumentException("无法读取 APK");
                     }
-                    x0.a_2.b(input, output, 0, 2, null);
+                    ByteStreamsKt.copyTo(input, output, ConstantsKt.DEFAULT_BUFFER_SIZE);
                 } catch (Throwable th) {
                     th1 = th;
                     throw th;
                 } finally {
-                    b_2.a(output, th1);
+                    CloseableKt.closeFinally(output, th1);
                 }
             } catch (Throwable th2) {
                 th0 = th2;
                 throw th2;
             } finally {
-                b_2.a(input, th0);
+                CloseableKt.closeFinally(input, th0);
             }
             String cacheKey = sha256Hex(uri.toString() + name);
             return extractApkIcon(cacheFile, cacheKey);
@@ -1244,7 +1243,7 @@ public final class MainActivity extends i_2 {
             appInfo.sourceDir = apk.getAbsolutePath();
             appInfo.publicSourceDir = apk.getAbsolutePath();
             Drawable icon = getPackageManager().getApplicationIcon(appInfo);
-            k_2.d(icon, "packageManager.getApplicationIcon(appInfo)");
+            Intrinsics.checkNotNullExpressionValue(icon, "packageManager.getApplicationIcon(appInfo)");
             Bitmap bitmap = drawableToBitmap(icon);
             FileOutputStream output = new FileOutputStream(iconFile);
             Throwable th0 = null;
@@ -1255,7 +1254,7 @@ public final class MainActivity extends i_2 {
                 th0 = th;
                 throw th;
             } finally {
-                b_2.a(output, th0);
+                CloseableKt.closeFinally(output, th0);
             }
             return iconFile.getAbsolutePath();
         } catch (Exception ignored) {
@@ -1272,7 +1271,7 @@ public final class MainActivity extends i_2 {
             BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
             if (bitmapDrawable.getBitmap() != null) {
                 Bitmap b = bitmapDrawable.getBitmap();
-                k_2.d(b, "drawable.bitmap");
+                Intrinsics.checkNotNullExpressionValue(b, "drawable.bitmap");
                 return b;
             }
         }
@@ -1287,7 +1286,7 @@ public final class MainActivity extends i_2 {
         }
         int height2 = height == null ? 96 : height;
         Bitmap b = Bitmap.createBitmap(width2, height2, Bitmap.Config.ARGB_8888);
-        k_2.d(b, "createBitmap(width, heig… Bitmap.Config.ARGB_8888)");
+        Intrinsics.checkNotNullExpressionValue(b, "createBitmap(width, heig… Bitmap.Config.ARGB_8888)");
         Canvas canvas = new Canvas(b);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
@@ -1301,8 +1300,8 @@ public final class MainActivity extends i_2 {
     private String sha256Hex(String input) throws IOException, NoSuchAlgorithmException {
         MessageDigest digest = MessageDigest.getInstance("SHA-256");
         byte[] bytes = digest.digest(input.getBytes(StandardCharsets.UTF_8));
-        k_2.d(bytes, "digest");
-        return f_2.o(bytes, "", null, null, 0, null, HexByteFormatter.instance, 30, null);
+        Intrinsics.checkNotNullExpressionValue(bytes, "digest");
+        return ArraysKt.joinToString(bytes, "", "", "", -1, "...", HexByteFormatter.instance);
     }
 
     // Rethrows checked exceptions without declaring them, as the original Kotlin code does.

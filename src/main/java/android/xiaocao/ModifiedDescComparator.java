@@ -3,7 +3,7 @@ package android.xiaocao;
 import java.io.File;
 import java.util.Comparator;
 
-import p0.a_2;
+import kotlin.comparisons.ComparisonsKt;
 
 /**
  * Arguments are passed in swapped order, so the newest internal APK comes first.
@@ -11,6 +11,6 @@ import p0.a_2;
 public final class ModifiedDescComparator implements Comparator {
     @Override
     public final int compare(Object a, Object b) {
-        return a_2.a(((File) b).lastModified(), ((File) a).lastModified());
+        return ComparisonsKt.compareValues(((File) b).lastModified(), ((File) a).lastModified());
     }
 }

@@ -1,14 +1,14 @@
 package android.xiaocao;
 
-import a1.k_2;
-import a1.l_2;
-
-import g1.e_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 /**
  * Takes the serial from an accepted device line, cutting at the tab before the state.
  */
-final class SerialExtractor extends l_2 implements z0.l_2 {
+final class SerialExtractor extends Lambda implements Function1 {
     public static final SerialExtractor instance = new SerialExtractor();
 
     SerialExtractor() {
@@ -16,12 +16,12 @@ final class SerialExtractor extends l_2 implements z0.l_2 {
     }
 
     public final String extractSerial(String it) {
-        k_2.e(it, "it");
-        return e_2.U(it, '\t', null, 2, null);
+        Intrinsics.checkNotNullParameter(it, "it");
+        return StringsKt.substringBefore(it, '\t', it);
     }
 
     @Override
-    public Object i(Object o) {
+    public Object invoke(Object o) {
         return extractSerial((String) o);
     }
 }

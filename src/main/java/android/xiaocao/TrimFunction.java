@@ -1,14 +1,14 @@
 package android.xiaocao;
 
-import a1.k_2;
-import a1.l_2;
-
-import g1.e_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.text.StringsKt;
 
 /**
  * First step of the adb devices pipeline in listDeviceSerials; maps each output line.
  */
-final class TrimFunction extends l_2 implements z0.l_2 {
+final class TrimFunction extends Lambda implements Function1 {
     public static final TrimFunction instance = new TrimFunction();
 
     TrimFunction() {
@@ -16,12 +16,12 @@ final class TrimFunction extends l_2 implements z0.l_2 {
     }
 
     public final String trim(String it) {
-        k_2.e(it, "it");
-        return e_2.W(it).toString();
+        Intrinsics.checkNotNullParameter(it, "it");
+        return StringsKt.trim(it).toString();
     }
 
     @Override
-    public Object i(Object o) {
+    public Object invoke(Object o) {
         return trim((String) o);
     }
 }
