@@ -25,9 +25,10 @@ import android.util.Log;
 
 import androidx.core.content.FileProvider;
 
-import h0.h_2;
-
-import io.flutter.embedding.android.i_2;
+import io.flutter.embedding.android.FlutterActivity;
+import io.flutter.embedding.engine.FlutterEngine;
+import io.flutter.plugin.common.MethodCall;
+import io.flutter.plugin.common.MethodChannel;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -66,7 +67,7 @@ import kotlin.text.StringsKt;
  * remote keys, installing APKs on the connected device and capturing its logcat. Handlers report
  * outcomes as maps with "status" and "message" keys rather than throwing.
  */
-public final class MainActivity extends i_2 {
+public final class MainActivity extends FlutterActivity {
     private final String logTag = "YecaoAdb";
     private final String channelName = "android.xiaocao/adb";
     /**
@@ -89,13 +90,13 @@ public final class MainActivity extends i_2 {
     private volatile String cachedSerial;
 
     @Override
-    public void x(io.flutter.embedding.engine.a_2 flutterEngine) {
+    public void configureFlutterEngine(FlutterEngine flutterEngine) {
         Intrinsics.checkNotNullParameter(flutterEngine, "flutterEngine");
-        super.x(flutterEngine);
+        super.configureFlutterEngine(flutterEngine);
         MainActivity activity = this;
         // Handlers other than logcat and dumpLogcat run adb on the calling thread and block until
         // it exits or times out.
-        new h0.i_2(flutterEngine.k().f(), channelName).e((call, result) -> handleMethodCall(activity, call, result));
+        new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), channelName).setMethodCallHandler((call, result) -> handleMethodCall(activity, call, result));
     }
 
     /**
@@ -115,17 +116,17 @@ public final class MainActivity extends i_2 {
      * become 0, except the connect port, which defaults to 5555. Any exception becomes a "failed"
      * map.
      */
-    private static void handleMethodCall(MainActivity activity, h_2 call, h0.i_2.d_2 result) {
+    private static void handleMethodCall(MainActivity activity, MethodCall call, MethodChannel.Result result) {
         Intrinsics.checkNotNullParameter(activity, "activity");
         Intrinsics.checkNotNullParameter(call, "call");
         Intrinsics.checkNotNullParameter(result, "result");
         try {
-            String method = call.a;
+            String method = call.method;
             if (method != null) {
                 int hashCode = method.hashCode();
                 if (hashCode == -1805160171) {
                     if (method.equals("latestApk")) {
-                        result.b(activity.latestApk());
+                        result.success(activity.latestApk());
                         return;
                     }
                 } else if (hashCode == 530405532) {
@@ -134,78 +135,78 @@ public final class MainActivity extends i_2 {
                         // through adb devices.
                         activity.runAdb(CollectionsKt.listOf("disconnect"), 12L);
                         activity.cachedSerial = null;
-                        result.b(null);
+                        result.success(null);
                         return;
                     }
                 } else if (hashCode == 899494691) {
                     if (method.equals("sendKeyEvent")) {
-                        Number number = (Integer) call.a("keyCode");
-                        result.b(activity.sendRemoteKey((number == null ? 0 : number).intValue()));
+                        Number number = (Integer) call.argument("keyCode");
+                        result.success(activity.sendRemoteKey((number == null ? 0 : number).intValue()));
                         return;
                     }
                 } else if (hashCode == 950531227) {
                     if (method.equals("installRemoteApk")) {
-                        String path = (String) call.a("path");
-                        result.b(activity.installRemoteApk(path == null ? "" : path));
+                        String path = (String) call.argument("path");
+                        result.success(activity.installRemoteApk(path == null ? "" : path));
                         return;
                     }
                 } else if (hashCode == 951351530) {
                     if (method.equals("connect")) {
-                        String host = (String) call.a("host");
+                        String host = (String) call.argument("host");
                         if (host == null) {
                             host = "";
                         }
-                        Number number = (Integer) call.a("port");
+                        Number number = (Integer) call.argument("port");
                         int port = (number == null ? 5555 : number).intValue();
-                        result.b(activity.connectDevice(host, port));
+                        result.success(activity.connectDevice(host, port));
                         return;
                     }
                 } else if (hashCode == 1345089429) {
                     if (method.equals("listApks")) {
-                        result.b(activity.listApks());
+                        result.success(activity.listApks());
                         return;
                     }
                 } else if (hashCode == 3433178) {
                     if (method.equals("pair")) {
-                        String host = (String) call.a("host");
+                        String host = (String) call.argument("host");
                         if (host == null) {
                             host = "";
                         }
-                        Number number = (Integer) call.a("port");
+                        Number number = (Integer) call.argument("port");
                         int port = (number == null ? 0 : number).intValue();
-                        String code = (String) call.a("code");
+                        String code = (String) call.argument("code");
                         if (code == null) {
                             code = "";
                         }
-                        result.b(activity.pairDevice(host, port, code));
+                        result.success(activity.pairDevice(host, port, code));
                         return;
                     }
                 } else if (hashCode == 89007468) {
                     if (method.equals("installLocalApk")) {
-                        String path = (String) call.a("path");
-                        result.b(activity.installLocalApk(path == null ? "" : path));
+                        String path = (String) call.argument("path");
+                        result.success(activity.installLocalApk(path == null ? "" : path));
                         return;
                     }
                 } else if (hashCode == -938150361) {
                     if (method.equals("getApkDirectory")) {
-                        result.b(activity.internalApkDir().getAbsolutePath());
+                        result.success(activity.internalApkDir().getAbsolutePath());
                         return;
                     }
                 } else if (hashCode == -358737807) {
                     if (method.equals("deleteApk")) {
-                        String path = (String) call.a("path");
-                        result.b(activity.deleteApk(path == null ? "" : path));
+                        String path = (String) call.argument("path");
+                        result.success(activity.deleteApk(path == null ? "" : path));
                         return;
                     }
                 } else if (hashCode == -1660009527) {
                     if (method.equals("copyApkToDownloads")) {
-                        String path = (String) call.a("path");
-                        result.b(activity.copyApkToDownloads(path == null ? "" : path));
+                        String path = (String) call.argument("path");
+                        result.success(activity.copyApkToDownloads(path == null ? "" : path));
                         return;
                     }
                 } else if (hashCode == -1790846273) {
                     if (method.equals("clearLogcat")) {
-                        result.b(activity.clearLogcat());
+                        result.success(activity.clearLogcat());
                         return;
                     }
                 } else if (hashCode == -1097341422) {
@@ -220,10 +221,10 @@ public final class MainActivity extends i_2 {
                     return;
                 }
             }
-            result.c();
+            result.notImplemented();
         } catch (Exception e) {
             // Falls back to a fixed text when the exception carries no message.
-            result.b(MapsKt.mapOf(TuplesKt.to("status", "failed"), TuplesKt.to("message", e.getMessage() == null ? "ADB 操作失败" : e.getMessage())));
+            result.success(MapsKt.mapOf(TuplesKt.to("status", "failed"), TuplesKt.to("message", e.getMessage() == null ? "ADB 操作失败" : e.getMessage())));
         }
     }
 
@@ -494,7 +495,7 @@ public final class MainActivity extends i_2 {
      * Runs the supplier on a new thread and posts the reply back to the UI thread. Exceptions
      * become a "failed" map, so the channel result is always answered exactly once.
      */
-    private void runInBackground(h0.i_2.d_2 result, Function0 block) {
+    private void runInBackground(MethodChannel.Result result, Function0 block) {
         MainActivity activity = this;
         new Thread(() -> {
             Map response;
@@ -510,8 +511,8 @@ public final class MainActivity extends i_2 {
     /**
      * Captures result and response for the UI-thread reply.
      */
-    private static Runnable deliverResult(final h0.i_2.d_2 result, final Map response) {
-        return () -> result.b(response);
+    private static Runnable deliverResult(final MethodChannel.Result result, final Map response) {
+        return () -> result.success(response);
     }
 
     /**

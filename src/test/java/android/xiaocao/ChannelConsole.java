@@ -5,7 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.provider.Settings;
 
-import h0.b_2;
+import io.flutter.plugin.common.BinaryMessenger;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -55,7 +55,7 @@ public class ChannelConsole {
                         arguments.put(pair[0], value.matches("-?\\d+") ? (Object) Integer.valueOf(value)
                                 : value.replaceAll("^\"(.*)\"$", "$1"));
                     }
-                    b_2.Reply reply = host.send(words[0], arguments);
+                    BinaryMessenger.Reply reply = host.send(words[0], arguments);
                     System.out.println(words[0] + " -> " + (reply.notImplemented ? "notImplemented" : reply.value));
                     Object path = reply.value instanceof Map ? ((Map<?, ?>) reply.value).get("path") : null;
                     if (path instanceof String && ((String) path).endsWith(".log")) {

@@ -8,8 +8,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 
-import h0.b_2;
-import h0.h_2;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.common.MethodCall;
 
 import java.io.Closeable;
 import java.io.File;
@@ -61,8 +61,8 @@ final class Host implements Closeable {
      * Sends a call and runs the main looper until it is answered, moving Robolectric's clock on as
      * time passes.
      */
-    b_2.Reply send(String method, Map<String, Object> arguments) throws InterruptedException {
-        b_2.Reply reply = activity.getFlutterEngine().k().f().send("android.xiaocao/adb", new h_2(method, arguments));
+    BinaryMessenger.Reply send(String method, Map<String, Object> arguments) throws InterruptedException {
+        BinaryMessenger.Reply reply = activity.getFlutterEngine().getDartExecutor().getBinaryMessenger().send("android.xiaocao/adb", new MethodCall(method, arguments));
         for (long deadline = System.currentTimeMillis() + 200_000; !reply.done && System.currentTimeMillis() < deadline; ) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));

@@ -1,43 +1,43 @@
 // Stand-in for Flutter's binary messenger and the Dart side behind it: a call sent on a channel
 // name goes to the handler registered for that name, and its reply comes back in a Reply.
-package h0;
+package io.flutter.plugin.common;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public final class b_2 {
-    private final Map<String, i_2.c_2> handlers = new ConcurrentHashMap<>();
+public final class BinaryMessenger {
+    private final Map<String, MethodChannel.MethodCallHandler> handlers = new ConcurrentHashMap<>();
 
-    void setHandler(String channel, i_2.c_2 handler) {
+    void setHandler(String channel, MethodChannel.MethodCallHandler handler) {
         handlers.put(channel, handler);
     }
 
     /** Sends a call as Dart's invokeMethod does; an unregistered channel answers notImplemented. */
-    public Reply send(String channel, h_2 call) {
+    public Reply send(String channel, MethodCall call) {
         Reply reply = new Reply();
-        i_2.c_2 handler = handlers.get(channel);
+        MethodChannel.MethodCallHandler handler = handlers.get(channel);
         if (handler == null) {
-            reply.c();
+            reply.notImplemented();
         } else {
-            handler.a(call, reply);
+            handler.onMethodCall(call, reply);
         }
         return reply;
     }
 
     /** What the Dart caller awaits: done once success or notImplemented has been answered. */
-    public static final class Reply implements i_2.d_2 {
+    public static final class Reply implements MethodChannel.Result {
         public volatile boolean done;
         public volatile boolean notImplemented;
         public volatile Object value;
 
         @Override
-        public void b(Object result) {
+        public void success(Object result) {
             value = result;
             done = true;
         }
 
         @Override
-        public void c() {
+        public void notImplemented() {
             notImplemented = true;
             done = true;
         }
