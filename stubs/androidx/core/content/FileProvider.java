@@ -1,5 +1,6 @@
-// Stand-in for androidx.core's FileProvider, which isn't served here: h(context, authority, file)
-// gives the file's content URI under the two roots that src/main/res/xml/file_paths.xml declares.
+// Stand-in for androidx.core's FileProvider, which isn't served here: getUriForFile(context,
+// authority, file) gives the file's content URI under the two roots that
+// src/main/res/xml/file_paths.xml declares.
 package androidx.core.content;
 
 import android.content.Context;
@@ -10,7 +11,7 @@ import java.io.File;
 import java.io.IOException;
 
 public class FileProvider {
-    public static Uri h(Context context, String authority, File file) {
+    public static Uri getUriForFile(Context context, String authority, File file) {
         try {
             String path = file.getCanonicalPath();
             String[][] roots = {

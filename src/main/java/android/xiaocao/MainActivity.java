@@ -541,7 +541,7 @@ public final class MainActivity extends FlutterActivity {
             // File paths are wrapped through "<package>.fileprovider", which must be declared for
             // this package. Content URIs are passed on as they are, with read access granted to
             // the installer.
-            uri = FileProvider.h(this, authority, apkFile);
+            uri = FileProvider.getUriForFile(this, authority, apkFile);
         }
         Intent intent = new Intent("android.intent.action.VIEW").setDataAndType(uri, "application/vnd.android.package-archive").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         Intrinsics.checkNotNullExpressionValue(intent, "Intent(Intent.ACTION_VIE…RANT_READ_URI_PERMISSION)");
