@@ -259,7 +259,7 @@ public final class MainActivity extends FlutterActivity {
             // LIKE only narrows the query. Each returned name is checked again inside the loop.
             Cursor cursor = getContentResolver().query(collection, projection, "_display_name LIKE ?", new String[]{"%.apk"}, "date_modified DESC");
             if (cursor != null) {
-                Throwable taken1 = null;
+                Throwable cursorCause = null;
                 try {
                     int idColumn = cursor.getColumnIndexOrThrow("_id");
                     int nameColumn = cursor.getColumnIndexOrThrow("_display_name");
@@ -284,11 +284,11 @@ public final class MainActivity extends FlutterActivity {
                         String iconPath = extractIconFromUri(apkUri, name);
                         apks.add(MapsKt.mapOf(TuplesKt.to("name", name), TuplesKt.to("path", apkUri.toString()), TuplesKt.to("size", size), TuplesKt.to("modified", modified), TuplesKt.to("source", "downloads"), TuplesKt.to("iconPath", iconPath == null ? "" : iconPath)));
                     }
-                } catch (Throwable temp) {
-                    taken1 = temp;
-                    throw temp;
+                } catch (Throwable thrown) {
+                    cursorCause = thrown;
+                    throw thrown;
                 } finally {
-                    CloseableKt.closeFinally(cursor, taken1);
+                    CloseableKt.closeFinally(cursor, cursorCause);
                 }
             }
             return apks;
@@ -595,10 +595,10 @@ public final class MainActivity extends FlutterActivity {
             parentDir.mkdirs();
         }
         InputStream input = getContentResolver().openInputStream(uri);
-        Throwable th0 = null;
+        Throwable inputCause = null;
         try {
             FileOutputStream output = new FileOutputStream(installDir);
-            Throwable th1 = null;
+            Throwable outputCause = null;
             try {
                 // The check sits inside the try so the output file is still closed when the source
                 // can't be opened.
@@ -606,17 +606,17 @@ public final class MainActivity extends FlutterActivity {
                     throw new IllegalArgumentException("无法读取 APK");
                 }
                 ByteStreamsKt.copyTo(input, output, ConstantsKt.DEFAULT_BUFFER_SIZE);
-            } catch (Throwable th) {
-                th1 = th;
-                throw th;
+            } catch (Throwable thrown) {
+                outputCause = thrown;
+                throw thrown;
             } finally {
-                CloseableKt.closeFinally(output, th1);
+                CloseableKt.closeFinally(output, outputCause);
             }
-        } catch (Throwable th2) {
-            th0 = th2;
-            throw th2;
+        } catch (Throwable thrown) {
+            inputCause = thrown;
+            throw thrown;
         } finally {
-            CloseableKt.closeFinally(input, th0);
+            CloseableKt.closeFinally(input, inputCause);
         }
         return installDir;
     }
@@ -670,23 +670,23 @@ public final class MainActivity extends FlutterActivity {
                 if (out == null) {
                     return errorResult("无法写入系统下载目录");
                 }
-                Throwable th0 = null;
+                Throwable outCause = null;
                 try {
                     InputStream in = new FileInputStream(source);
-                    Throwable th1 = null;
+                    Throwable inCause = null;
                     try {
                         ByteStreamsKt.copyTo(in, out, ConstantsKt.DEFAULT_BUFFER_SIZE);
-                    } catch (Throwable th) {
-                        th1 = th;
-                        throw th;
+                    } catch (Throwable thrown) {
+                        inCause = thrown;
+                        throw thrown;
                     } finally {
-                        CloseableKt.closeFinally(in, th1);
+                        CloseableKt.closeFinally(in, inCause);
                     }
-                } catch (Throwable th2) {
-                    th0 = th2;
-                    throw th2;
+                } catch (Throwable thrown) {
+                    outCause = thrown;
+                    throw thrown;
                 } finally {
-                    CloseableKt.closeFinally(out, th0);
+                    CloseableKt.closeFinally(out, outCause);
                 }
                 // The entry stays hidden from other apps until it is no longer pending.
                 ContentResolver contentResolver = getContentResolver();
@@ -698,23 +698,23 @@ public final class MainActivity extends FlutterActivity {
                 targetDir.mkdirs();
                 File target = new File(targetDir, name);
                 InputStream in = new FileInputStream(source);
-                Throwable th3 = null;
+                Throwable inCause = null;
                 try {
                     FileOutputStream out = new FileOutputStream(target);
-                    Throwable th4 = null;
+                    Throwable outCause = null;
                     try {
                         ByteStreamsKt.copyTo(in, out, ConstantsKt.DEFAULT_BUFFER_SIZE);
-                    } catch (Throwable th) {
-                        th4 = th;
-                        throw th;
+                    } catch (Throwable thrown) {
+                        outCause = thrown;
+                        throw thrown;
                     } finally {
-                        CloseableKt.closeFinally(out, th4);
+                        CloseableKt.closeFinally(out, outCause);
                     }
-                } catch (Throwable th2) {
-                    th3 = th2;
-                    throw th2;
+                } catch (Throwable thrown) {
+                    inCause = thrown;
+                    throw thrown;
                 } finally {
-                    CloseableKt.closeFinally(in, th3);
+                    CloseableKt.closeFinally(in, inCause);
                 }
             }
             return MapsKt.mapOf(TuplesKt.to("status", "copied"), TuplesKt.to("message", "已复制到系统下载目录"));
@@ -794,16 +794,16 @@ public final class MainActivity extends FlutterActivity {
         if (cursor == null) {
             return null;
         }
-        Throwable th0 = null;
+        Throwable cursorCause = null;
         try {
             if (cursor.moveToFirst()) {
                 return cursor.getString(0);
             }
-        } catch (Throwable th) {
-            th0 = th;
-            throw th;
+        } catch (Throwable thrown) {
+            cursorCause = thrown;
+            throw thrown;
         } finally {
-            CloseableKt.closeFinally(cursor, th0);
+            CloseableKt.closeFinally(cursor, cursorCause);
         }
 
         return null;
@@ -837,23 +837,23 @@ public final class MainActivity extends FlutterActivity {
                 continue;
             }
             InputStream input = assets.open(assetLibDir + "/" + name);
-            Throwable th0 = null;
+            Throwable inputCause = null;
             try {
                 FileOutputStream output = new FileOutputStream(destination);
-                Throwable th1 = null;
+                Throwable outputCause = null;
                 try {
                     ByteStreamsKt.copyTo(input, output, ConstantsKt.DEFAULT_BUFFER_SIZE);
-                } catch (Throwable th) {
-                    th1 = th;
-                    throw th;
+                } catch (Throwable thrown) {
+                    outputCause = thrown;
+                    throw thrown;
                 } finally {
-                    CloseableKt.closeFinally(output, th1);
+                    CloseableKt.closeFinally(output, outputCause);
                 }
-            } catch (Throwable th2) {
-                th0 = th2;
-                throw th2;
+            } catch (Throwable thrown) {
+                inputCause = thrown;
+                throw thrown;
             } finally {
-                CloseableKt.closeFinally(input, th0);
+                CloseableKt.closeFinally(input, inputCause);
             }
             destination.setReadable(true, true);
         }
@@ -900,23 +900,23 @@ public final class MainActivity extends FlutterActivity {
         AssetManager assets = getAssets();
         try {
             InputStream input = assets.open(assetPath);
-            Throwable th0 = null;
+            Throwable inputCause = null;
             try {
                 FileOutputStream output = new FileOutputStream(adb);
-                Throwable th1 = null;
+                Throwable outputCause = null;
                 try {
                     ByteStreamsKt.copyTo(input, output, ConstantsKt.DEFAULT_BUFFER_SIZE);
-                } catch (Throwable th) {
-                    th1 = th;
-                    throw th;
+                } catch (Throwable thrown) {
+                    outputCause = thrown;
+                    throw thrown;
                 } finally {
-                    CloseableKt.closeFinally(output, th1);
+                    CloseableKt.closeFinally(output, outputCause);
                 }
-            } catch (Throwable th2) {
-                th0 = th2;
-                throw th2;
+            } catch (Throwable thrown) {
+                inputCause = thrown;
+                throw thrown;
             } finally {
-                CloseableKt.closeFinally(input, th0);
+                CloseableKt.closeFinally(input, inputCause);
             }
         } catch (Exception e) {
             // Any failure opening or copying the asset is reported as the binary not being
@@ -976,17 +976,17 @@ public final class MainActivity extends FlutterActivity {
             Thread reader = new Thread(() -> {
                 try {
                     BufferedReader input = new BufferedReader(new InputStreamReader(process.getInputStream(), StandardCharsets.UTF_8));
-                    Throwable th0 = null;
+                    Throwable inputCause = null;
                     try {
                         for (Iterator iterator = TextStreamsKt.lineSequence(input).iterator(); iterator.hasNext();) {
                             String line = (String) iterator.next();
                             outputBuffer.append(line).append('\n');
                         }
-                    } catch (Throwable th) {
-                        th0 = th;
-                        throw th;
+                    } catch (Throwable thrown) {
+                        inputCause = thrown;
+                        throw thrown;
                     } finally {
-                        CloseableKt.closeFinally(input, th0);
+                        CloseableKt.closeFinally(input, inputCause);
                     }
                 } catch (Exception ignored) {
                 }
@@ -1190,26 +1190,26 @@ public final class MainActivity extends FlutterActivity {
                 parentDir.mkdirs();
             }
             InputStream input = getContentResolver().openInputStream(uri);
-            Throwable th0 = null;
+            Throwable inputCause = null;
             try {
                 FileOutputStream output = new FileOutputStream(cacheFile);
-                Throwable th1 = null;
+                Throwable outputCause = null;
                 try {
                     if (input == null) {
                         throw new IllegalArgumentException("无法读取 APK");
                     }
                     ByteStreamsKt.copyTo(input, output, ConstantsKt.DEFAULT_BUFFER_SIZE);
-                } catch (Throwable th) {
-                    th1 = th;
-                    throw th;
+                } catch (Throwable thrown) {
+                    outputCause = thrown;
+                    throw thrown;
                 } finally {
-                    CloseableKt.closeFinally(output, th1);
+                    CloseableKt.closeFinally(output, outputCause);
                 }
-            } catch (Throwable th2) {
-                th0 = th2;
-                throw th2;
+            } catch (Throwable thrown) {
+                inputCause = thrown;
+                throw thrown;
             } finally {
-                CloseableKt.closeFinally(input, th0);
+                CloseableKt.closeFinally(input, inputCause);
             }
             String cacheKey = sha256Hex(uri.toString() + name);
             return extractApkIcon(cacheFile, cacheKey);
@@ -1247,15 +1247,15 @@ public final class MainActivity extends FlutterActivity {
             Intrinsics.checkNotNullExpressionValue(icon, "packageManager.getApplicationIcon(appInfo)");
             Bitmap bitmap = drawableToBitmap(icon);
             FileOutputStream output = new FileOutputStream(iconFile);
-            Throwable th0 = null;
+            Throwable outputCause = null;
             try {
                 // PNG is lossless, so the quality value has no effect.
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
-            } catch (Throwable th) {
-                th0 = th;
-                throw th;
+            } catch (Throwable thrown) {
+                outputCause = thrown;
+                throw thrown;
             } finally {
-                CloseableKt.closeFinally(output, th0);
+                CloseableKt.closeFinally(output, outputCause);
             }
             return iconFile.getAbsolutePath();
         } catch (Exception ignored) {
