@@ -1,7 +1,5 @@
 package android.xiaocao;
 
-import java.util.Arrays;
-
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
@@ -18,7 +16,7 @@ final class HexByteFormatter extends Lambda implements Function1 {
     }
 
     public final CharSequence toHexByte(byte b) {
-        String format = String.format("%02x", Arrays.copyOf(new Object[]{Byte.valueOf(b)}, 1));
+        String format = String.format("%02x", b);
         Intrinsics.checkNotNullExpressionValue(format, "format(this, *args)");
         return format;
     }

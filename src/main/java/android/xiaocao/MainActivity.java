@@ -5,7 +5,6 @@ import adb.AdbResult;
 import adb.ApkRef;
 import adb.FileUtils;
 
-import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -93,10 +92,9 @@ public final class MainActivity extends FlutterActivity {
     public void configureFlutterEngine(FlutterEngine flutterEngine) {
         Intrinsics.checkNotNullParameter(flutterEngine, "flutterEngine");
         super.configureFlutterEngine(flutterEngine);
-        MainActivity activity = this;
         // Handlers other than logcat and dumpLogcat run adb on the calling thread and block until
         // it exits or times out.
-        new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), channelName).setMethodCallHandler((call, result) -> handleMethodCall(activity, call, result));
+        new MethodChannel(flutterEngine.getDartExecutor().getBinaryMessenger(), channelName).setMethodCallHandler((call, result) -> handleMethodCall(this, call, result));
     }
 
     /**
@@ -239,7 +237,7 @@ public final class MainActivity extends FlutterActivity {
         // list.
         Iterable internal = internalFiles == null ? CollectionsKt.emptyList() : ArraysKt.sortedWith(internalFiles, new ModifiedDescComparator());
         List internalList = new java.util.ArrayList();
-        for (Object objApk : (Iterable<?>) internal) {
+        for (Object objApk : internal) {
             File apk = (File) objApk;
             String iconPath = extractIconForFile(apk);
             internalList.add(MapsKt.mapOf(TuplesKt.to("name", apk.getName()), TuplesKt.to("path", apk.getAbsolutePath()), TuplesKt.to("size", apk.length()), TuplesKt.to("modified", apk.lastModified()), TuplesKt.to("source", "internal"), TuplesKt.to("iconPath", iconPath == null ? "" : iconPath)));
@@ -298,7 +296,7 @@ public final class MainActivity extends FlutterActivity {
         File[] apkFiles = downloadDir.listFiles((file) -> isDownloadApk(file));
         Iterable apks = apkFiles == null ? CollectionsKt.emptyList() : ArraysKt.sortedWith(apkFiles, new DownloadNewestComparator());
         List list = new java.util.ArrayList();
-        for (Object objApk : (Iterable<?>) apks) {
+        for (Object objApk : apks) {
             File apk = (File) objApk;
             String iconPath = extractIconForFile(apk);
             list.add(MapsKt.mapOf(TuplesKt.to("name", apk.getName()), TuplesKt.to("path", apk.getAbsolutePath()), TuplesKt.to("size", apk.length()), TuplesKt.to("modified", apk.lastModified()), TuplesKt.to("source", "downloads"), TuplesKt.to("iconPath", iconPath == null ? "" : iconPath)));
@@ -402,10 +400,9 @@ public final class MainActivity extends FlutterActivity {
             return errorResult("请输入正确的配对信息");
         }
         AdbResult result = runAdb(CollectionsKt.listOf("pair", host + ":" + port, code), 30L);
-        String output = result.output();
-        String s = output.toLowerCase(Locale.ROOT);
-        Intrinsics.checkNotNullExpressionValue(s, "this as java.lang.String).toLowerCase(Locale.ROOT)");
-        if (result.exitCode() != 0 || (!StringsKt.contains(s, "successfully paired", false) && !StringsKt.contains(s, "paired", false))) {
+        String normalized = result.output().toLowerCase(Locale.ROOT);
+        Intrinsics.checkNotNullExpressionValue(normalized, "this as java.lang.String).toLowerCase(Locale.ROOT)");
+        if (result.exitCode() != 0 || (!StringsKt.contains(normalized, "successfully paired", false) && !StringsKt.contains(normalized, "paired", false))) {
             String message = StringsKt.trim(result.output()).toString();
             return errorResult(StringsKt.isBlank(message) ? "ADB 配对失败" : message);
         }
@@ -448,8 +445,7 @@ public final class MainActivity extends FlutterActivity {
         runAdb(CollectionsKt.listOf("disconnect"), 5L);
         cachedSerial = null;
         AdbResult result = runAdb(CollectionsKt.listOf("connect", target), 25L);
-        String output = result.output();
-        String normalized = output.toLowerCase(Locale.ROOT);
+        String normalized = result.output().toLowerCase(Locale.ROOT);
         Intrinsics.checkNotNullExpressionValue(normalized, "this as java.lang.String).toLowerCase(Locale.ROOT)");
         String message;
         if (result.exitCode() == 0 && StringsKt.contains(normalized, "connected", false)) {
@@ -496,15 +492,14 @@ public final class MainActivity extends FlutterActivity {
      * become a "failed" map, so the channel result is always answered exactly once.
      */
     private void runInBackground(MethodChannel.Result result, Function0 block) {
-        MainActivity activity = this;
         new Thread(() -> {
             Map response;
             try {
                 response = (Map) block.invoke();
             } catch (Exception e) {
-                response = activity.errorResult(e.getMessage() == null ? "ADB 操作失败" : e.getMessage());
+                response = errorResult(e.getMessage() == null ? "ADB 操作失败" : e.getMessage());
             }
-            activity.runOnUiThread(deliverResult(result, response));
+            runOnUiThread(deliverResult(result, response));
         }).start();
     }
 
@@ -589,15 +584,15 @@ public final class MainActivity extends FlutterActivity {
      * stays after the install.
      */
     private File stageUriToCache(Uri uri, String name) throws FileNotFoundException {
-        File installDir = new File(getCacheDir(), "adb-install/" + name);
-        File parentDir = installDir.getParentFile();
+        File stagedFile = new File(getCacheDir(), "adb-install/" + name);
+        File parentDir = stagedFile.getParentFile();
         if (parentDir != null) {
             parentDir.mkdirs();
         }
         InputStream input = getContentResolver().openInputStream(uri);
         Throwable inputCause = null;
         try {
-            FileOutputStream output = new FileOutputStream(installDir);
+            FileOutputStream output = new FileOutputStream(stagedFile);
             Throwable outputCause = null;
             try {
                 // The check sits inside the try so the output file is still closed when the source
@@ -618,7 +613,7 @@ public final class MainActivity extends FlutterActivity {
         } finally {
             CloseableKt.closeFinally(input, inputCause);
         }
-        return installDir;
+        return stagedFile;
     }
 
     /**
@@ -689,10 +684,9 @@ public final class MainActivity extends FlutterActivity {
                     CloseableKt.closeFinally(out, outCause);
                 }
                 // The entry stays hidden from other apps until it is no longer pending.
-                ContentResolver contentResolver = getContentResolver();
-                ContentValues values2 = new ContentValues();
-                values2.put("is_pending", 0);
-                contentResolver.update(uri, values2, null, null);
+                ContentValues publishedValues = new ContentValues();
+                publishedValues.put("is_pending", 0);
+                getContentResolver().update(uri, publishedValues, null, null);
             } else {
                 File targetDir = downloadsDir();
                 targetDir.mkdirs();
@@ -734,8 +728,7 @@ public final class MainActivity extends FlutterActivity {
             return errorResult("手机端 ADB 启动失败：临时目录不可用，请重新打开应用后再试");
         }
         if (StringsKt.isBlank(trimmed)) {
-            String text = "ADB 操作失败";
-            trimmed = text;
+            trimmed = "ADB 操作失败";
         }
 
         return MapsKt.mapOf(TuplesKt.to("status", "failed"), TuplesKt.to("message", trimmed));
@@ -816,19 +809,19 @@ public final class MainActivity extends FlutterActivity {
     private void extractNativeLibs(String abi, File libDir) throws IOException {
         AssetManager assets = getAssets();
         String assetLibDir = "adb/" + abi + "/lib";
-        String[] list = assets.list(assetLibDir);
+        String[] assetNames = assets.list(assetLibDir);
         List names;
-        if (list != null) {
+        if (assetNames != null) {
             names = new java.util.ArrayList();
-            for (String string : list) {
-                if (StringsKt.endsWith(string, ".so", false) || StringsKt.contains(string, ".so.", false)) {
-                    names.add(string);
+            for (String assetName : assetNames) {
+                if (StringsKt.endsWith(assetName, ".so", false) || StringsKt.contains(assetName, ".so.", false)) {
+                    names.add(assetName);
                 }
             }
         } else {
             names = CollectionsKt.emptyList();
         }
-        for (Object nameObj : (Iterable<?>) names) {
+        for (Object nameObj : names) {
             String name = (String) nameObj;
             File destination = new File(libDir, name);
             // A non-empty file already present is kept, so a changed library under the same name
@@ -866,7 +859,7 @@ public final class MainActivity extends FlutterActivity {
      * extracted libs.
      */
     private AdbBinary resolveAdbBinary() throws IOException {
-        String abi = (String) ArraysKt.firstOrNull(Build.SUPPORTED_ABIS);
+        String abi = ArraysKt.firstOrNull(Build.SUPPORTED_ABIS);
         if (abi == null) {
             throw new IllegalStateException("无法识别当前设备 ABI");
         }
@@ -1085,8 +1078,7 @@ public final class MainActivity extends FlutterActivity {
     }
 
     private boolean isSerialConnected(String target) {
-        List list = listDeviceSerials();
-        return list.contains(target);
+        return listDeviceSerials().contains(target);
     }
 
     /**
@@ -1271,27 +1263,25 @@ public final class MainActivity extends FlutterActivity {
         if (drawable instanceof BitmapDrawable) {
             BitmapDrawable bitmapDrawable = (BitmapDrawable) drawable;
             if (bitmapDrawable.getBitmap() != null) {
-                Bitmap b = bitmapDrawable.getBitmap();
-                Intrinsics.checkNotNullExpressionValue(b, "drawable.bitmap");
-                return b;
+                Bitmap bitmap = bitmapDrawable.getBitmap();
+                Intrinsics.checkNotNullExpressionValue(bitmap, "drawable.bitmap");
+                return bitmap;
             }
         }
-        Integer width = drawable.getIntrinsicWidth();
-        if (!(width > 0)) {
-            width = null;
+        int width = drawable.getIntrinsicWidth();
+        if (width <= 0) {
+            width = 96;
         }
-        int width2 = width == null ? 96 : width;
-        Integer height = drawable.getIntrinsicHeight();
-        if (!(height > 0)) {
-            height = null;
+        int height = drawable.getIntrinsicHeight();
+        if (height <= 0) {
+            height = 96;
         }
-        int height2 = height == null ? 96 : height;
-        Bitmap b = Bitmap.createBitmap(width2, height2, Bitmap.Config.ARGB_8888);
-        Intrinsics.checkNotNullExpressionValue(b, "createBitmap(width, heig… Bitmap.Config.ARGB_8888)");
-        Canvas canvas = new Canvas(b);
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        Intrinsics.checkNotNullExpressionValue(bitmap, "createBitmap(width, heig… Bitmap.Config.ARGB_8888)");
+        Canvas canvas = new Canvas(bitmap);
         drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         drawable.draw(canvas);
-        return b;
+        return bitmap;
     }
 
     /**
