@@ -249,7 +249,7 @@ public final class MainActivity extends FlutterActivity {
     private List listDownloadApks() throws IOException, NoSuchAlgorithmException {
         // From API 29, downloads are read through MediaStore and "path" holds a content URI
         // instead of a file path. resolveApkRef accepts both forms.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             Uri collection = MediaStore.Downloads.EXTERNAL_CONTENT_URI;
             Intrinsics.checkNotNullExpressionValue(collection, "EXTERNAL_CONTENT_URI");
             String[] projection = {"_id", "_display_name", "_size", "date_modified"};
@@ -520,7 +520,7 @@ public final class MainActivity extends FlutterActivity {
         }
         // From API 26 the user must first allow this app to install packages. Until then, the
         // settings screen opens and the call fails so it can be retried.
-        if (Build.VERSION.SDK_INT >= 26 && !getPackageManager().canRequestPackageInstalls()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !getPackageManager().canRequestPackageInstalls()) {
             Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES", Uri.parse("package:" + getPackageName())).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Intrinsics.checkNotNullExpressionValue(intent, "Intent(\n                …t.FLAG_ACTIVITY_NEW_TASK)");
             startActivity(intent);
@@ -650,7 +650,7 @@ public final class MainActivity extends FlutterActivity {
         }
         String name = apk.name();
         try {
-            if (Build.VERSION.SDK_INT >= 29) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 ContentValues values = new ContentValues();
                 values.put("_display_name", name);
                 values.put("mime_type", "application/vnd.android.package-archive");
