@@ -41,6 +41,7 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
@@ -236,7 +237,7 @@ public final class MainActivity extends FlutterActivity {
         // listFiles returns null when the folder can't be read; that case is treated as an empty
         // list.
         Iterable internal = internalFiles == null ? CollectionsKt.emptyList() : ArraysKt.sortedWith(internalFiles, new ModifiedDescComparator());
-        List internalList = new java.util.ArrayList();
+        List internalList = new ArrayList();
         for (Object objApk : internal) {
             File apk = (File) objApk;
             String iconPath = extractIconForFile(apk);
@@ -253,7 +254,7 @@ public final class MainActivity extends FlutterActivity {
             Uri collection = MediaStore.Downloads.EXTERNAL_CONTENT_URI;
             Intrinsics.checkNotNullExpressionValue(collection, "EXTERNAL_CONTENT_URI");
             String[] projection = {"_id", "_display_name", "_size", "date_modified"};
-            List apks = new java.util.ArrayList();
+            List apks = new ArrayList();
             // LIKE only narrows the query. Each returned name is checked again inside the loop.
             Cursor cursor = getContentResolver().query(collection, projection, "_display_name LIKE ?", new String[]{"%.apk"}, "date_modified DESC");
             if (cursor != null) {
@@ -295,7 +296,7 @@ public final class MainActivity extends FlutterActivity {
         File downloadDir = downloadsDir();
         File[] apkFiles = downloadDir.listFiles((file) -> isDownloadApk(file));
         Iterable apks = apkFiles == null ? CollectionsKt.emptyList() : ArraysKt.sortedWith(apkFiles, new DownloadNewestComparator());
-        List list = new java.util.ArrayList();
+        List list = new ArrayList();
         for (Object objApk : apks) {
             File apk = (File) objApk;
             String iconPath = extractIconForFile(apk);
@@ -812,7 +813,7 @@ public final class MainActivity extends FlutterActivity {
         String[] assetNames = assets.list(assetLibDir);
         List names;
         if (assetNames != null) {
-            names = new java.util.ArrayList();
+            names = new ArrayList();
             for (String assetName : assetNames) {
                 if (StringsKt.endsWith(assetName, ".so", false) || StringsKt.contains(assetName, ".so.", false)) {
                     names.add(assetName);
